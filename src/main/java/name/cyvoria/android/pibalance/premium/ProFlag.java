@@ -1,0 +1,5 @@
+package name.cyvoria.android.pibalance.premium;
+
+final class ProFlag {
+    static boolean enabled = false;
+}
