@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class HelpActivityTest {
         final TextView content = help.findViewById(R.id.help_content);
         assertTrue(content.getText().toString().startsWith("PIBALANCE CHECKS"));
 
-        final android.widget.ListView list = new android.widget.ListView(help);
+        final ListView list = new ListView(help);
         ViewStyler.applyListPadding(help, list);
         assertEquals(help.getResources().getDimensionPixelSize(R.dimen.global_screen_padding_top), list.getPaddingTop());
     }
