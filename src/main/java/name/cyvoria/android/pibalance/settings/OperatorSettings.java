@@ -190,38 +190,45 @@ public final class OperatorSettings {
         }
         catch (Exception e) {
             Logger.logError("Failed", e);
+            rawInputStream.close();
             return providerParams;
         }
-        xpp.setInput(inputStream, "UTF-8");
+        try {
+            xpp.setInput(inputStream, "UTF-8");
 
-        xpp.next();
-        int eventType = xpp.getEventType();
+            xpp.next();
+            int eventType = xpp.getEventType();
 
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                if (xpp.getName().equalsIgnoreCase("provider")) {
-                    String foundIdsAsString = xpp.getAttributeValue(null, "provider_id");
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    if (xpp.getName().equalsIgnoreCase("provider")) {
+                        String foundIdsAsString = xpp.getAttributeValue(null, "provider_id");
 
-                    String[] foundIds = foundIdsAsString.split(";");
-                    Set<String> foundIdsSet = new HashSet<String>();
-                    Collections.addAll(foundIdsSet, foundIds);
-                    final boolean isFound = foundIdsSet.contains(pid);
+                        String[] foundIds = foundIdsAsString.split(";");
+                        Set<String> foundIdsSet = new HashSet<String>();
+                        Collections.addAll(foundIdsSet, foundIds);
+                        final boolean isFound = foundIdsSet.contains(pid);
 
-                    if (isFound) {
-                        providerParams.setProviderId(pid);
-                        providerParams.setName(xpp.getAttributeValue(null, "name"));
-                        providerParams.setRequestAddress(xpp.getAttributeValue(null, "request_address"));
-                        providerParams.setRequestMessage(xpp.getAttributeValue(null, "request_message"));
-                        providerParams.setResponseAddresses(xpp.getAttributeValue(null, "response_addresses"));
-                        providerParams.setUssd(xpp.getAttributeValue(null, "ussd"));
-                        providerParams.setOrderBalance(xpp.getAttributeValue(null, "order_balance"));
-                        providerParams.setCurrency(xpp.getAttributeValue(null, "currency"));
-                        providerParams.setIcon(xpp.getAttributeValue(null, "icon"));
-                        break;
+                        if (isFound) {
+                            providerParams.setProviderId(pid);
+                            providerParams.setName(xpp.getAttributeValue(null, "name"));
+                            providerParams.setRequestAddress(xpp.getAttributeValue(null, "request_address"));
+                            providerParams.setRequestMessage(xpp.getAttributeValue(null, "request_message"));
+                            providerParams.setResponseAddresses(xpp.getAttributeValue(null, "response_addresses"));
+                            providerParams.setUssd(xpp.getAttributeValue(null, "ussd"));
+                            providerParams.setOrderBalance(xpp.getAttributeValue(null, "order_balance"));
+                            providerParams.setCurrency(xpp.getAttributeValue(null, "currency"));
+                            providerParams.setIcon(xpp.getAttributeValue(null, "icon"));
+                            break;
+                        }
                     }
                 }
+                eventType = xpp.next();
             }
-            eventType = xpp.next();
+        }
+        finally {
+            inputStream.close();
+            rawInputStream.close();
         }
         return providerParams;
     }

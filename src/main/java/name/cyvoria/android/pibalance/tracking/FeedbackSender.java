@@ -52,7 +52,7 @@ public final class FeedbackSender {
     }
 
     private static String readLogcat() {
-        Process process;
+        Process process = null;
         BufferedReader bufferedReader;
         StringBuilder builder = new StringBuilder();
         String line;
@@ -63,8 +63,14 @@ public final class FeedbackSender {
             while ((line = bufferedReader.readLine()) != null) {
                 builder.append(line).append("\n");
             }
+            bufferedReader.close();
         }
         catch (IOException e) {
+        }
+        finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return builder.toString();
     }
