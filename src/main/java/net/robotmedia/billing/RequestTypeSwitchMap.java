@@ -6,37 +6,37 @@ final class RequestTypeSwitchMap {
      * Indexed by ordinal; an entry left at 0 matches no listed case, so a constant not mapped here
      * matches none of the cases.
      */
-    static final int[] $SwitchMap$net$robotmedia$billing$BillingRequestType = new int[BillingRequestType.values().length];
+    static final int[] caseIndexByOrdinal = new int[BillingRequestType.values().length];
 
     static {
         // Each entry sits in its own try so that a constant missing from the enum at run time
         // skips only its own mapping instead of failing class initialization.
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.CHECK_BILLING_SUPPORTED.ordinal()] = 1;
+            caseIndexByOrdinal[BillingRequestType.CHECK_BILLING_SUPPORTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.CHECK_SUBSCRIPTION_SUPPORTED.ordinal()] = 2;
+            caseIndexByOrdinal[BillingRequestType.CHECK_SUBSCRIPTION_SUPPORTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.REQUEST_PURCHASE.ordinal()] = 3;
+            caseIndexByOrdinal[BillingRequestType.REQUEST_PURCHASE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.REQUEST_SUBSCRIPTION.ordinal()] = 4;
+            caseIndexByOrdinal[BillingRequestType.REQUEST_SUBSCRIPTION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.GET_PURCHASE_INFORMATION.ordinal()] = 5;
+            caseIndexByOrdinal[BillingRequestType.GET_PURCHASE_INFORMATION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.CONFIRM_NOTIFICATIONS.ordinal()] = 6;
+            caseIndexByOrdinal[BillingRequestType.CONFIRM_NOTIFICATIONS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$robotmedia$billing$BillingRequestType[BillingRequestType.RESTORE_TRANSACTIONS.ordinal()] = 7;
+            caseIndexByOrdinal[BillingRequestType.RESTORE_TRANSACTIONS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
     }
