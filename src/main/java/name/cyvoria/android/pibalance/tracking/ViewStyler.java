@@ -24,7 +24,7 @@ public final class ViewStyler {
 
     private void applyTypeface(Typeface typeface, int... ids) {
         for (int id : ids) {
-            TextView textView = (TextView) view.findViewById(id);
+            TextView textView = view.findViewById(id);
             textView.setTypeface(typeface);
         }
     }
@@ -39,7 +39,7 @@ public final class ViewStyler {
 
     public final void uppercaseText(int... ids) {
         for (int id : ids) {
-            TextView textView = (TextView) view.findViewById(id);
+            TextView textView = view.findViewById(id);
             String text = textView.getText().toString();
             textView.setText(text.toUpperCase());
         }
