@@ -53,7 +53,7 @@ public final class Analytics {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Feature ID", String.valueOf(featureId));
         params.put("Applied", String.valueOf(isAvailable));
-        params.put("ID-applied", String.valueOf(featureId) + " " + isAvailable);
+        params.put("ID-applied", featureId + " " + isAvailable);
         FlurryAgent.onEvent("New feature. Selected", params);
     }
 
@@ -94,7 +94,7 @@ public final class Analytics {
         params.put("providerId", String.valueOf(simInfo.providerId));
         params.put("providerName", String.valueOf(simInfo.providerName));
         params.put("countryCode", String.valueOf(simInfo.countryCode));
-        params.put("requestMode", String.valueOf(requestMode));
+        params.put("requestMode", requestMode);
         params.put("isSupported", String.valueOf(isOperatorSupported));
         params.put("orderBalance", String.valueOf(appSettings.getOrderBalance()));
         FlurryAgent.onEvent("Daily all operators usage", params);
@@ -130,7 +130,7 @@ public final class Analytics {
         String orderBalance = String.valueOf(appSettings.getOrderBalance());
         params.put("orderBalance", orderBalance);
 
-        String description = providerId + ">" + providerName + ">" + countryCode + ">" + String.valueOf(requestMode) + ">" + orderBalance + ">";
+        String description = providerId + ">" + providerName + ">" + countryCode + ">" + requestMode + ">" + orderBalance + ">";
         if (requestMode == RequestMode.USSD) {
             description += operatorSettings.getUssdCode().getCode() + ">";
         }
