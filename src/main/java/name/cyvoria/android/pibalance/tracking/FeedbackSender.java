@@ -31,7 +31,7 @@ public final class FeedbackSender {
         String headerEmailChooserDialog = context.getString(R.string.headerFeedbackChooserDialog);
         String to = "feedback@mail.example";
         String appName = context.getString(R.string.app_name);
-        String isPro = ProManager.isDonated(context) ? "-D" : "";
+        String donatedSuffix = ProManager.isDonated(context) ? "-D" : "";
 
         final SimInfo simInfo = new SimInfo(context);
         final String providerId = String.valueOf(simInfo.providerId);
@@ -40,7 +40,7 @@ public final class FeedbackSender {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + isPro + " " + Application.versionName + " " + providerId + " Android " + Build.VERSION.RELEASE + " " + requestMode.toString());
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + donatedSuffix + " " + Application.versionName + " " + providerId + " Android " + Build.VERSION.RELEASE + " " + requestMode.toString());
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         emailIntent.setType("message/rfc822");
         try {
