@@ -16,8 +16,8 @@ public final class VersionMigrator {
         this.prefs = PreferenceFiles.getPreferences(this.context);
     }
 
-    public final void checkVersion(int firstLaunch, String currentVersion) {
-        if (firstLaunch == 1) {
+    public final void checkVersion(int launchCount, String currentVersion) {
+        if (launchCount == 1) {
             saveVersion(currentVersion);
         }
         else {
