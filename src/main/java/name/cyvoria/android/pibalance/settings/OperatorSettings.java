@@ -181,7 +181,7 @@ public final class OperatorSettings {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
 
-        InputStream rawInputStream = context.getAssets().open("p.xml");;
+        InputStream rawInputStream = context.getAssets().open("p.xml");
         InputStream inputStream;
         try {
             // The bundled provider list is stored encoded
