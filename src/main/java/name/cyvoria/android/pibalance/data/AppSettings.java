@@ -35,10 +35,6 @@ public final class AppSettings {
         return new OperatorSettings(context);
     }
 
-    public final OperatorSettings getCurrentData() {
-        return getOperatorSettings();
-    }
-
     public final RequestMode getRequestMode() {
         return getOperatorSettings().getRequestMode();
     }
@@ -56,10 +52,6 @@ public final class AppSettings {
 
     public final int getRequestCount() {
         return getPreferences().getInt("key-request-count", 0);
-    }
-
-    public final int getRequestNumber() {
-        return getRequestCount();
     }
 
     public final boolean isWaitingResponse() {

@@ -45,7 +45,7 @@ public final class UssdController implements UssdSender {
             return false;
         }
         
-        final UssdCode ussdCode = settings.getCurrentData().getUssdCode();
+        final UssdCode ussdCode = settings.getOperatorSettings().getUssdCode();
         if (!ussdCode.isValid()) {
             return false;
         }
@@ -79,7 +79,7 @@ public final class UssdController implements UssdSender {
             settings.markRequestSent();
         }
 
-        // handleResponse reads this timestamp back under getRequestNumber and uses the current
+        // handleResponse reads this timestamp back under the same count and uses the current
         // time if it is missing.
         final int requestNumber = settings.getRequestCount();
         preferences.edit()
@@ -113,7 +113,7 @@ public final class UssdController implements UssdSender {
             }
         }
 
-        final int requestNumber = settings.getRequestNumber();
+        final int requestNumber = settings.getRequestCount();
         response.setTimestamp(
                 preferences.getLong("key-request-timestamp-number-" + requestNumber, System.currentTimeMillis())
         );
